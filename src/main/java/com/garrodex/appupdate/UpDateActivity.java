@@ -25,7 +25,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 import com.garrodex.appupdate.util.DownloadDialog;
-import com.garrodex.appupdate.util.FileUtils;
+import com.garrodex.androidBaseCofig.util.FileUtils;
 import com.garrodex.appupdate.util.LogUtil;
 import com.garrodex.appupdate.util.Utils;
 import com.garrodex.appupdate.widget.ParseWebView;

@@ -272,6 +272,15 @@ object FileUtils {
     }
 
     /**
+     * 删除文件，文件不存在时返回false
+     */
+    @JvmStatic
+    fun delFile(path: String?): Boolean {
+        val file = File(path ?: return false)
+        return file.isFile && file.delete()
+    }
+
+    /**
      * 判断指定路径文件是否存在
      * @param nativeFilePath 指定文件路径
      * @return  返回的是true或false

@@ -1,0 +1,5 @@
+package com.belnofen.security.call;
+
+public interface InitCall {
+    void succeed();
+}

@@ -1,0 +1,18 @@
+package com.belnofen.yfoo.host.utils;
+
+import android.content.Context;
+
+public class ResourceUtils {
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    /**
+     * A string's id by name in the app's package, 0 when there is none.
+     */
+    public static int getStringId(String name) {
+        return sContext.getResources().getIdentifier(name, "string", sContext.getPackageName());
+    }
+}
