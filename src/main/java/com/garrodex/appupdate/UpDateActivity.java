@@ -213,7 +213,7 @@ public class UpDateActivity extends Activity {
             @Override
             public void OnClick(String text, View view) {
                 if (text.equals("取消")) {
-                    FileDownloader.getImpl().pause(0);
+                    FileDownloader.getImpl().pauseAll();
                     FileUtils.delFile(apkPath);
 
                 } else {
