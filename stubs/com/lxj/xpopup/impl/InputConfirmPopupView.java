@@ -27,6 +27,7 @@ public class InputConfirmPopupView extends ConfirmPopupView {
     protected void onCreate() {
         super.onCreate();
         editText = new EditText(getContext());
+        editText.setSingleLine();
         editText.setHint(hint);
         editText.setText(inputContent);
         editText.setTextColor(textColor());

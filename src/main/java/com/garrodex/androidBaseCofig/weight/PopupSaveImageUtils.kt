@@ -39,7 +39,8 @@ object PopupSaveImageUtils {
                 else -> onDeniedForever()
             }
         }
-        activity.fragmentManager.beginTransaction().add(fragment, TAG).commitNow()
+        activity.fragmentManager.beginTransaction().add(fragment, TAG).commit()
+        activity.fragmentManager.executePendingTransactions()
         fragment.requestPermissions(arrayOf(PERMISSION), REQUEST_CODE)
     }
 
