@@ -11,6 +11,7 @@ import appserver.AppServer
 import com.belnofen.security.Security
 import com.belnofen.security.encrypt.Encrypt
 import com.belnofen.yfoo.host.HostHelper
+import com.fenbeto.light.app.Config
 import com.garrodex.appupdate.UpDateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,12 +59,28 @@ class StartupChainTest {
         TestHost.waitUntil { shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(listOf("alpha.example/test.php", "alpha.example/kitten-light/config.php"), server!!.requests)
-        assertEquals("http://alpha.example/kitten-light/config.php", com.fenbeto.light.app.Config.appConfigUrl)
+        assertEquals("http://alpha.example/kitten-light/config.php", Config.appConfigUrl)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(UpDateActivity::class.java.name, intent.component!!.className)
         val update = Robolectric.buildActivity(UpDateActivity::class.java, intent).setup().get()
         assertEquals("2.0", update.findViewById<TextView>(com.garrodex.appupdate.R.id.tv_version).text.toString())
         assertTrue(update.findViewById<TextView>(com.garrodex.appupdate.R.id.tv_content).text.startsWith("1. 新增分屏取色"))
+    }
+
+    @Test
+    fun configWithNothingNewerOnlyToastsWhenAsked() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).create().get()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2
+        Security.getInstance().init(activity)
+        Config.appConfigUrl = "http://updates.example/kitten-light/config.php"
+        Config.init(activity, false)
+        Config.init(activity, true)
+        TestHost.waitUntil { ShadowToast.getTextOfLatestToast() != null && server!!.requests.size == 2 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertNull(shadowOf(app).peekNextStartedActivity())
     }
 
     @Test

@@ -27,6 +27,8 @@ class FileUtilsTest {
     @Test
     fun createsWritesReadsRenamesFindsAndDeletes() {
         val root = app.filesDir.path
+        assertTrue(FileUtils.getFileDir(app, "logs").isDirectory)
+        assertEquals(app.getExternalFilesDir(null)!!.path, FileUtils.getThisAppInstallDir(app))
         assertTrue(FileUtils.createDir("$root/a/b/"))
         assertTrue(FileUtils.isDirtory("$root/a/b"))
         val note = File("$root/a/b/note.txt")
@@ -77,6 +79,13 @@ class FileUtilsTest {
             assertEquals(type, intent.type)
             assertEquals("content://com.fenbeto.light/external_files/$name", intent.data.toString())
         }
+
+        FileUtils.shareFile(File(dir, "pic.png").path, app)
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("file://${dir.path}/pic.png", share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
+        FileUtils.shareFile("", app)
+        assertEquals("文件不存在,请重新选择!!", ShadowToast.getTextOfLatestToast())
 
         FileUtils.openFile(app, File(dir, "missing.txt").path)
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast())

@@ -449,11 +449,11 @@ object FileUtils {
         val file = File(path!!)
         checkFileUriExposure()
         val intent = Intent(Intent.ACTION_SEND)
-        // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the chooser.
+        // FLAG_ACTIVITY_NEW_TASK, here and on the chooser, lets a non-Activity context start the chooser.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         intent.type = "*/*"
-        context.startActivity(Intent.createChooser(intent, "分享"))
+        context.startActivity(Intent.createChooser(intent, "分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
 
