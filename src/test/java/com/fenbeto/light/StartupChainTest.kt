@@ -99,7 +99,8 @@ class StartupChainTest {
 
     @Test
     fun whenNoHostAnswersTheChainStops() {
-        TestHost.stopServer(server)
+        // The proxy setting stays, pointing at a closed port.
+        server!!.stop()
         server = null
         val outcome = Outcome()
         HostHelper.start(app, "hosts.example", outcome)

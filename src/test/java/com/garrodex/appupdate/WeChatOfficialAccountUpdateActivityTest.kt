@@ -89,11 +89,11 @@ class WeChatOfficialAccountUpdateActivityTest {
 
     @Test
     fun anEmptyOrBrokenReplyLeavesTheListEmpty() {
-        // "ok" is no list; with the server gone the reply is empty.
+        // "ok" is no list; with the server gone (the proxy setting left on a closed port) the reply is empty.
         WeChatOfficialAccountUpdateActivity.setUrl("http://updates.example/test.php")
         val broken = open()
         TestHost.waitUntil { server!!.requests.isNotEmpty() }
-        TestHost.stopServer(server)
+        server!!.stop()
         server = null
         val empty = open()
         Thread.sleep(500)
