@@ -275,8 +275,8 @@ object FileUtils {
      * 删除文件，文件不存在时返回false
      */
     @JvmStatic
-    fun delFile(path: String?): Boolean {
-        val file = File(path ?: return false)
+    fun delFile(path: String): Boolean {
+        val file = File(path)
         return file.isFile && file.delete()
     }
 
