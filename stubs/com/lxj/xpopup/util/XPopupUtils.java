@@ -19,8 +19,12 @@ public class XPopupUtils {
 
     public static void saveBmpToAlbum(Context context, SmartGlideImageLoader imageLoader, Object uri) {
         File source = imageLoader.getImageFile(context, uri);
+        if (source == null) {
+            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        try (InputStream in = new FileInputStream(String.valueOf(source))) {
+        try (InputStream in = new FileInputStream(source)) {
             File target = new File(album, source.getName());
             album.mkdirs();
             copy(in, target);
