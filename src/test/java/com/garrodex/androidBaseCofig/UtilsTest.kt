@@ -30,6 +30,7 @@ class UtilsTest {
         assertEquals(1.5f, SettingUtils.getFloatSetting("f", 0f))
         assertEquals(1L shl 40, SettingUtils.getLongSetting("l", 0L))
         assertEquals(3, SettingUtils.getIntSetting("missing", 3))
+        assertEquals("null", SettingUtils.getStringSetting("missing", null))
     }
 
     @Test
