@@ -109,6 +109,7 @@ public class UpDateActivity extends Activity {
         intent.putExtra(KEY_VERSIONS_NAME, versionsName);
         intent.putExtra(KEY_IS_ForcedUpdating, isForcedUpdating);
         intent.putExtra(KEY_IS_LinearChain, isLinearChain);
+        intent.putExtra(KEY_LAN_ZOU_URL, link);
         context.startActivity(intent);
     }
 
@@ -264,8 +265,8 @@ public class UpDateActivity extends Activity {
                     protected void error(BaseDownloadTask task, Throwable e) {
                         Toast.makeText(UpDateActivity.this, "下载错误,已复制链接请打开浏览器下载", Toast.LENGTH_SHORT).show();
                         Log.d(TAG, "error: " + e);
-                        Utils.putTextIntoClip(UpDateActivity.this, lanZouUrl);
-                        Utils.openUrl(UpDateActivity.this, lanZouUrl);
+                        Utils.putTextIntoClip(UpDateActivity.this, url);
+                        Utils.openUrl(UpDateActivity.this, url);
                     }
 
                     @Override

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class WeChatOfficialAccountUpdateActivity extends Activity {
 
     public static String updateContent = "";
-    private static String url = "http://updates.example/gzh/gzhList.php?f=小橘音乐";
+    private static String url = "https://updates.example/gzh/gzhList.php?f=小橘音乐";
 
     public static void update(Context context, String content) {
         context.startActivity(new Intent(context, WeChatOfficialAccountUpdateActivity.class));

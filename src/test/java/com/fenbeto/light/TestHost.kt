@@ -16,18 +16,25 @@ import java.time.Duration
  */
 object TestHost {
 
-    /** Starts the server stand-in and points the code's host names at it with the JVM's proxy setting. */
+    /**
+     * Starts the server stand-in and points the code's host names at it with the JVM's proxy
+     * settings; its certificate is trusted.
+     */
     fun startServer(): AppServer {
-        val server = AppServer(File("stubs/appserver/data"))
+        val data = File("stubs/appserver/data")
+        val server = AppServer(data)
         System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().hostAddress)
         System.setProperty("http.proxyPort", server.port.toString())
+        System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().hostAddress)
+        System.setProperty("https.proxyPort", server.tunnelPort.toString())
+        System.setProperty("javax.net.ssl.trustStore", AppServer.keyStore(data).path)
+        System.setProperty("javax.net.ssl.trustStorePassword", AppServer.KEY_STORE_PASSWORD)
         return server
     }
 
     fun stopServer(server: AppServer?) {
         server?.stop()
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
+        listOf("http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort").forEach(System::clearProperty)
     }
 
     /** Robolectric installs the app unsigned; an installed app always has a signature. */

@@ -143,13 +143,19 @@ class UpDateActivityTest {
 
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals(lanZou, browser.data.toString())
-        assertEquals(lanZou, clipboardText())
+        assertEquals("http://updates.example/kitten-light/missing.apk", browser.data.toString())
+        assertEquals("http://updates.example/kitten-light/missing.apk", clipboardText())
         assertEquals("下载错误,已复制链接请打开浏览器下载", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun lanZouLinkDownloadsTheFileThePageLeadsTo() {
+        // The six-argument form's one link, when not direct, is the page to parse.
+        UpDateActivity.upDate(launcher, lanZou, "修复已知问题", "2.0", false, false)
+        Robolectric.buildActivity(UpDateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            .findViewById<View>(R.id.tv_update).performClick()
+        assertEquals(lanZou, shadowOf(LastWebView.last!!).lastLoadedUrl)
+
         val direct = "http://beta.example/kitten-light/kitten-light-2.0.apk"
         val activity = open(direct, forced = false, linear = false)
         activity.findViewById<View>(R.id.tv_update).performClick()

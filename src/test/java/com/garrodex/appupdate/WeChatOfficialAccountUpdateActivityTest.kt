@@ -37,7 +37,7 @@ class WeChatOfficialAccountUpdateActivityTest {
     @After
     fun tearDown() {
         TestHost.stopServer(server)
-        WeChatOfficialAccountUpdateActivity.setUrl("http://updates.example/gzh/gzhList.php?f=小橘音乐")
+        WeChatOfficialAccountUpdateActivity.setUrl("https://updates.example/gzh/gzhList.php?f=小橘音乐")
     }
 
     private fun open(): WeChatOfficialAccountUpdateActivity {
@@ -58,6 +58,7 @@ class WeChatOfficialAccountUpdateActivityTest {
         val activity = open()
         assertEquals("请关注公众号获取新版本", activity.findViewById<TextView>(R.id.tv_content).text.toString())
         TestHost.waitUntil { rows(activity).adapter!!.itemCount == 2 }
+        assertEquals(listOf("https://updates.example/gzh/gzhList.php"), server!!.requests)
         assertEquals("回复：补光灯", activity.findViewById<TextView>(R.id.tvRevert).text.toString())
         rows(activity).measure(0, 0)
         rows(activity).layout(0, 0, 480, 800)
