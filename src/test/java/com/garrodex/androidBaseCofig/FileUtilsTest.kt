@@ -58,6 +58,7 @@ class FileUtilsTest {
         assertEquals("gz", FileUtils.getFileSuffix("a.tar.gz"))
         assertEquals("", FileUtils.getFileSuffix(""))
         assertEquals("dir/a.tar", FileUtils.getFileName("dir/a.tar.gz"))
+        assertEquals("README", FileUtils.getFileName("README"))
         assertTrue(FileUtils.isImageFile("photo.JPG"))
         assertFalse(FileUtils.isImageFile("photo.Jpg"))
         assertTrue(FileUtils.isVideoFile("CLIP.MP4"))
@@ -77,6 +78,7 @@ class FileUtilsTest {
             val intent = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals(type, intent.type)
+            assertTrue(name, intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
             assertEquals("content://com.fenbeto.light/external_files/$name", intent.data.toString())
         }
 

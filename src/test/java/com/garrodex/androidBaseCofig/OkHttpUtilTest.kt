@@ -48,7 +48,7 @@ class OkHttpUtilTest {
 
     @Test
     fun okHttpUtilRepliesOnTheMainThreadWithHeadersAndBodies() {
-        repeat(5) { server.enqueue(MockResponse().setBody("  reply $it \n")) }
+        repeat(6) { server.enqueue(MockResponse().setBody("  reply $it \n")) }
         val util = OkHttpUtil()
         util.get(url("/plain"), callBack)
         TestHost.waitUntil { replies.size == 1 }
@@ -60,8 +60,10 @@ class OkHttpUtilTest {
         TestHost.waitUntil { replies.size == 4 }
         util.postFormatJson(url("/json"), "{\"k\":1}", hashMapOf("X-C" to "3"), callBack)
         TestHost.waitUntil { replies.size == 5 }
+        util.postFormatJson(url("/empty"), null, callBack)
+        TestHost.waitUntil { replies.size == 6 }
 
-        assertEquals((0..4).map { "200 reply $it main=true" }, replies)
+        assertEquals((0..5).map { "200 reply $it main=true" }, replies)
         server.takeRequest().let { assertEquals("/plain", it.path) }
         server.takeRequest().let { assertEquals("1", it.getHeader("X-A")); assertNull(it.getHeader("X-Skip")) }
         server.takeRequest().let { assertEquals("2", it.getHeader("X-B")) }
@@ -73,6 +75,7 @@ class OkHttpUtilTest {
             assertEquals("{\"k\":1}", it.body.readUtf8())
             assertEquals("3", it.getHeader("X-C"))
         }
+        assertEquals(0L, server.takeRequest().bodySize)
     }
 
     @Test
@@ -119,24 +122,27 @@ class OkHttpUtilTest {
 
     @Test
     fun okHttpUtilKtRepliesOnTheMainThreadAndReportsFailures() {
-        repeat(3) { server.enqueue(MockResponse().setBody("kt $it")) }
+        repeat(4) { server.enqueue(MockResponse().setBody("kt $it")) }
         OkHttpUtilKt.get(url("/get"), mapOf("X-D" to "4")) { _, body -> record(body, 200) }
         TestHost.waitUntil { replies.size == 1 }
         OkHttpUtilKt.post(url("/post"), "a=2") { _, body -> record(body, 200) }
         TestHost.waitUntil { replies.size == 2 }
         OkHttpUtilKt.postFormatJson(url("/json"), "[1]") { _, body -> record(body, 200) }
         TestHost.waitUntil { replies.size == 3 }
-        assertEquals((0..2).map { "200 kt $it main=true" }, replies)
+        OkHttpUtilKt.postFormatJson(url("/empty"), null) { _, body -> record(body, 200) }
+        TestHost.waitUntil { replies.size == 4 }
+        assertEquals((0..3).map { "200 kt $it main=true" }, replies)
         assertEquals("4", server.takeRequest(1, TimeUnit.SECONDS)!!.getHeader("X-D"))
         assertEquals("a=2", server.takeRequest(1, TimeUnit.SECONDS)!!.body.readUtf8())
         assertEquals("[1]", server.takeRequest(1, TimeUnit.SECONDS)!!.body.readUtf8())
+        assertEquals(0L, server.takeRequest(1, TimeUnit.SECONDS)!!.bodySize)
 
         OkHttpUtilKt.get("nowhere") { _, body -> record(body, 200) }
         server.shutdown()
         var failed = false
         OkHttpUtilKt.get(url("/down"), onFailure = { _, _ -> failed = Looper.myLooper() == Looper.getMainLooper() }) { _, _ -> }
         TestHost.waitUntil { failed }
-        assertEquals(3, replies.size)
+        assertEquals(4, replies.size)
     }
 
     @Test

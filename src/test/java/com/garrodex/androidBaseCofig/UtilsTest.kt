@@ -50,6 +50,7 @@ class UtilsTest {
         assertArrayEquals(arrayOf("1", "2*"), TextUtil.getCentreText("a[1]b[2*]", "[", "]"))
         assertEquals("", TextUtil.getCentreText2("abc", "[", "]"))
         assertEquals("a.b", TextUtil.getFileName("a.b.mp3"))
+        assertEquals("README", TextUtil.getFileName("README"))
         assertEquals("mp3", TextUtil.getFileNameSuffix("a.mp3."))
         assertEquals(2, TextUtil.searchText("abab", "ab", 1))
         assertEquals(2, TextUtil.DaoZhaoText("abab", "ab", 3))

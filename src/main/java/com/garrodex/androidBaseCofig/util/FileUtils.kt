@@ -259,11 +259,12 @@ object FileUtils {
     fun writeToFile(filePath: String?, data: Any?) {
         try {
             val file = File(filePath)
-            val fileOutputStream = FileOutputStream(file)
-            //将内容装换为二进制存入进去
-            fileOutputStream.write(data as ByteArray)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                //将内容装换为二进制存入进去
+                fileOutputStream.write(data as ByteArray)
+                fileOutputStream.flush()
+                fileOutputStream.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -298,18 +299,19 @@ object FileUtils {
     fun readFile(file: File): ByteArray? {
         if (file.isFile) {
             try {
-                val inputStream = FileInputStream(file)
-                var len = 0
-                val buffer = ByteArray(1024)
-                val byteArrayOutputStream = ByteArrayOutputStream()
-                while ((inputStream.read(buffer).also { len = it }) != -1) {
-                    byteArrayOutputStream.write(buffer, 0, len)
+                FileInputStream(file).use { inputStream ->
+                    var len = 0
+                    val buffer = ByteArray(1024)
+                    val byteArrayOutputStream = ByteArrayOutputStream()
+                    while ((inputStream.read(buffer).also { len = it }) != -1) {
+                        byteArrayOutputStream.write(buffer, 0, len)
+                    }
+                    val fileContent = byteArrayOutputStream.toByteArray()
+                    inputStream.close()
+                    byteArrayOutputStream.flush()
+                    byteArrayOutputStream.close()
+                    return fileContent
                 }
-                val fileContent = byteArrayOutputStream.toByteArray()
-                inputStream.close()
-                byteArrayOutputStream.flush()
-                byteArrayOutputStream.close()
-                return fileContent
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: OutOfMemoryError) {
@@ -401,8 +403,8 @@ object FileUtils {
      */
     fun getFileName(filename: String): String {
         // Cuts at the last dot and keeps any directory part: "dir/a.tar.gz" gives "dir/a.tar"; a
-        // name without a dot gives index -1 and substring throws.
-        return filename.substring(0, filename.lastIndexOf("."))
+        // name without a dot comes back whole.
+        return filename.substringBeforeLast(".")
     }
 
 
@@ -549,10 +551,9 @@ object FileUtils {
     }
 
     fun getFilePath(savePath: String, name: String): String?{
-        // The direct check joins savePath and name with no separator, while File(savePath, name)
-        // adds one; so the fast path only lines up when savePath ends with "/", and every other
-        // lookup goes through the recursive search.
-        return if (fileIsExits(savePath+name)){
+        // The direct check looks at the path it returns, File(savePath, name); a miss goes through
+        // the recursive search.
+        return if (fileIsExits(File(savePath,name).path)){
             File(savePath,name).absolutePath
         }else{
             getSubFilePath(savePath, name)
@@ -587,7 +588,7 @@ object FileUtils {
         // Order matters: "song.MP3" becomes "mp3" and opens as audio here, even though isVideoFile
         // would also accept it.
         return when(str){
-            "m4a", "mid", "xmf", "ogg", "wav", "mp3" -> {getAudioFileIntent(filePath)}
+            "m4a", "mid", "xmf", "ogg", "wav", "mp3", "flac", "ape" -> {getAudioFileIntent(filePath)}
             "3gp", "mp4" -> {getVideoFileIntent(filePath)}
             else -> {
                 // Receives the full path, which works because getFileSuffix only looks at the last
@@ -654,9 +655,7 @@ object FileUtils {
 
     fun getAudioFileIntent(path: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
-        // Adds only FLAG_ACTIVITY_NEW_TASK, without the read-grant flag that the generic, apk and
-        // video builders add.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.putExtra("oneshot", 0)
         intent.putExtra("configchange", 0)
         val type = "audio/*"
@@ -678,9 +677,9 @@ object FileUtils {
     private fun getImageFileIntent(path: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
         // The image, ppt, excel, word, chm and pdf builders share this shape: CATEGORY_DEFAULT, a
-        // new task, a FileProvider URI and a fixed MIME type, with no read-grant flag.
+        // new task, a FileProvider URI with its read grant and a fixed MIME type.
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val fileProvider = BaseApp.context!!.applicationContext.packageName
         intent.setDataAndType(FileProvider.getUriForFile(BaseApp.context!!, fileProvider, File(path)), "image/*")
         return intent
@@ -689,7 +688,7 @@ object FileUtils {
     private fun getPptFileIntent(path: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val fileProvider = BaseApp.context!!.applicationContext.packageName
         intent.setDataAndType(FileProvider.getUriForFile(BaseApp.context!!, fileProvider, File(path)), "application/vnd.ms-powerpoint")
         return intent
@@ -698,7 +697,7 @@ object FileUtils {
     private fun getExcelFileIntent(path: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val fileProvider = BaseApp.context!!.applicationContext.packageName
         intent.setDataAndType(FileProvider.getUriForFile(BaseApp.context!!, fileProvider, File(path)), "application/vnd.ms-excel")
         return intent
@@ -707,7 +706,7 @@ object FileUtils {
     private fun getWordFileIntent(path: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val fileProvider = BaseApp.context!!.applicationContext.packageName
         intent.setDataAndType(FileProvider.getUriForFile(BaseApp.context!!, fileProvider, File(path)), "application/msword")
         return intent
@@ -716,7 +715,7 @@ object FileUtils {
     private fun getChmFileIntent(path: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val fileProvider = BaseApp.context!!.applicationContext.packageName
         intent.setDataAndType(FileProvider.getUriForFile(BaseApp.context!!, fileProvider, File(path)), "application/x-chm")
         return intent
@@ -738,7 +737,7 @@ object FileUtils {
     private fun getPdfFileIntent(path: String): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val fileProvider = BaseApp.context!!.applicationContext.packageName
         intent.setDataAndType(FileProvider.getUriForFile(BaseApp.context!!, fileProvider, File(path)), "application/pdf")
         return intent

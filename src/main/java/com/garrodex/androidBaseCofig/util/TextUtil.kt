@@ -223,11 +223,11 @@ object TextUtil {
     }
 
     /**
-     * Drops the last dot and what follows, so "a.b.mp3" gives "a.b". A name without a dot makes
-     * lastIndexOf return -1 and substring throw.
+     * Drops the last dot and what follows, so "a.b.mp3" gives "a.b". A name without a dot comes
+     * back whole.
      */
     fun getFileName(filename: String): String {
-        return filename.substring(0, filename.lastIndexOf("."))
+        return filename.substringBeforeLast(".")
     }
 
     fun getFileNameSuffix(filename: String): String {
@@ -248,12 +248,13 @@ object TextUtil {
         }
         var text: String? = ""
         try {
-            val fis = FileInputStream(filename)
-            val len = fis.available()
-            val buffer = ByteArray(len)
-            fis.read(buffer)
-            text = String(buffer, 0, len, Charset.forName(charset!!))
-            fis.close()
+            FileInputStream(filename).use { fis ->
+                val len = fis.available()
+                val buffer = ByteArray(len)
+                fis.read(buffer)
+                text = String(buffer, 0, len, Charset.forName(charset!!))
+                fis.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

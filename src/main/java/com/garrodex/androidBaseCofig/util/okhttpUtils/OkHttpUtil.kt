@@ -100,14 +100,14 @@ object OkHttpUtilKt {
         onSuccess: (Call, String) -> Unit
     ) {
         val type = "application/json".toMediaType()
-        // The body is built before the URL is checked; a null jsonData leaves it null.
-        val body = jsonData?.toRequestBody(type)
+        // The body is built before the URL is checked; a null jsonData sends an empty body.
+        val body = jsonData.orEmpty().toRequestBody(type)
 
         if (validateUrl(url)) {
             val request = Request.Builder()
                 .url(url)
                 .apply { if (headers != null) headers(setHeaders(headers)) }
-                .post(body!!)
+                .post(body)
                 .build()
 
             client.newCall(request).enqueue(CallbackHandler(onFailure, onSuccess))
@@ -347,9 +347,8 @@ class OkHttpUtil {
 
         var body: RequestBody?
         val JSON = "application/json".toMediaType()
-        // jsonData must not be null, or this throws on the calling thread before any request is
-        // made.
-        body = jsonData!!.toRequestBody(JSON)
+        // A null jsonData sends an empty body.
+        body = jsonData.orEmpty().toRequestBody(JSON)
         val request = Request.Builder().url(url).post(body).build()
 
         // Every call builds its own OkHttpClient, so no connection pool or settings are shared
@@ -412,7 +411,7 @@ class OkHttpUtil {
 
         var body: RequestBody?
         val JSON = "application/json".toMediaType()
-        body = jsonData!!.toRequestBody(JSON)
+        body = jsonData.orEmpty().toRequestBody(JSON)
         val request = Request.Builder()
                 .url(url)
                 .headers(SetHeaders(map))
@@ -470,8 +469,8 @@ class OkHttpUtil {
 
         var body: RequestBody?
         val JSON = "application/x-www-form-urlencoded; charset=utf-8".toMediaType()
-        // A null postDate throws here, after the URL and proxy checks have passed.
-        body = postDate!!.toRequestBody(JSON)
+        // A null postDate sends an empty body.
+        body = postDate.orEmpty().toRequestBody(JSON)
         val request = Request.Builder()
                 .url(url)
                 .headers(SetHeaders(map))
@@ -528,7 +527,7 @@ class OkHttpUtil {
 
         var body: RequestBody?
         val JSON = "application/x-www-form-urlencoded; charset=utf-8".toMediaType()
-        body = postDate!!.toRequestBody(JSON)
+        body = postDate.orEmpty().toRequestBody(JSON)
         val request = Request.Builder().url(url).post(body).build()
 
         val mOkHttpClient = OkHttpClient()
