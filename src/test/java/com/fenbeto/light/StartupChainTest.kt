@@ -151,12 +151,18 @@ class StartupChainTest {
         assertEquals(1, calls)
         assertTrue(Security.getInstance().isInit)
         var body: String? = null
-        Security.getInstance().http.get("http://updates.example/kitten-light/config.php", object : com.belnofen.security.http.Http.Callback {
+        val callback = object : com.belnofen.security.http.Http.Callback {
             override fun onSuccess(body2: String) { body = body2 }
             override fun onError(msg: String) { body = msg }
-        })
+        }
+        Security.getInstance().http.get("http://updates.example/kitten-light/config.php", callback)
         TestHost.waitUntil { body != null }
         assertTrue(body!!.contains("\"versionsName\": \"2.0\""))
+        // A reply that is not cipher text is an error, not plain text passed on.
+        body = null
+        Security.getInstance().http.get("http://updates.example/test.php", callback)
+        TestHost.waitUntil { body != null }
+        assertEquals("decrypt failed", body)
 
         Security.getInstance().init(app) { calls++ }
         assertEquals(2, calls)
@@ -190,6 +196,6 @@ class StartupChainTest {
         assertNotEquals("明文 text", secret)
         assertEquals("明文 text", encrypt.decrypt(secret))
         assertEquals("明文 text", encrypt.doFinal(encrypt.doFinal("明文 text", true), false))
-        assertEquals("not base64!", encrypt.decrypt("not base64!"))
+        assertNull(encrypt.decrypt("not base64!"))
     }
 }

@@ -15,7 +15,7 @@ public class Encrypt {
             return text;
         } catch (Throwable e) {
             e.printStackTrace();
-            return text;
+            return null;
         }
     }
 
@@ -29,15 +29,16 @@ public class Encrypt {
             return text;
         } catch (Throwable e) {
             e.printStackTrace();
-            return text;
+            return null;
         }
     }
 
+    // null when the native call fails, never the unchanged text
     private synchronized String encryptOrDecrypt(final String text, final boolean encrypt) {
         try {
             return encrypt ? SecurityJNI.nativeEncrypt(text) : SecurityJNI.nativeDecrypt(text);
         } catch (Exception e) {
-            return text;
+            return null;
         }
     }
 

@@ -27,7 +27,12 @@ public class Http {
         sOkHttpUtil.get(url, (body, code) -> {
             Logger.d("get " + url + " code " + code);
             if (code == 200) {
-                callback.onSuccess(Security.getInstance().getEncrypt().decrypt(body));
+                String text = Security.getInstance().getEncrypt().decrypt(body);
+                if (text != null) {
+                    callback.onSuccess(text);
+                } else {
+                    callback.onError("decrypt failed");
+                }
             } else {
                 callback.onError("code " + code);
             }
