@@ -263,7 +263,6 @@ object FileUtils {
                 //将内容装换为二进制存入进去
                 fileOutputStream.write(data as ByteArray)
                 fileOutputStream.flush()
-                fileOutputStream.close()
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -307,7 +306,6 @@ object FileUtils {
                         byteArrayOutputStream.write(buffer, 0, len)
                     }
                     val fileContent = byteArrayOutputStream.toByteArray()
-                    inputStream.close()
                     byteArrayOutputStream.flush()
                     byteArrayOutputStream.close()
                     return fileContent

@@ -253,7 +253,6 @@ object TextUtil {
                 val buffer = ByteArray(len)
                 fis.read(buffer)
                 text = String(buffer, 0, len, Charset.forName(charset!!))
-                fis.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
