@@ -19,9 +19,9 @@ object NetWorkProxyUtil {
         return try {
             val networkInterfaces = NetworkInterface.getNetworkInterfaces()
             if (networkInterfaces != null) {
-                for (next in Collections.list(networkInterfaces)) {
-                    if (next.isUp && next.interfaceAddresses.size != 0) {
-                        if (next.name == "tun0" || next.name == "ppp0") {
+                for (networkInterface in Collections.list(networkInterfaces)) {
+                    if (networkInterface.isUp && networkInterface.interfaceAddresses.size != 0) {
+                        if (networkInterface.name == "tun0" || networkInterface.name == "ppp0") {
                             if (installed("app.greyshirts.sslcapture") || installed("com.cyb.net.capture")) {
                                 return true
                             }
@@ -29,10 +29,10 @@ object NetWorkProxyUtil {
                     }
                 }
             }
-            val property = System.getProperty("http.proxyHost")
-            val property2 = System.getProperty("http.proxyPort")
-            val parseInt = Integer.parseInt(property2 ?: "-1")
-            !TextUtils.isEmpty(property) && parseInt != -1
+            val proxyHost = System.getProperty("http.proxyHost")
+            val proxyPort = System.getProperty("http.proxyPort")
+            val port = Integer.parseInt(proxyPort ?: "-1")
+            !TextUtils.isEmpty(proxyHost) && port != -1
         }catch (e : Throwable){
             e.printStackTrace()
             false
