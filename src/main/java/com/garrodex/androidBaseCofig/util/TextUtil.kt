@@ -56,11 +56,11 @@ object TextUtil {
     }
 
     @JvmStatic
-    fun filtration(str: String, str2: String, str3: String?): String {
-        return if (str2 == "" || str == "") {
+    fun filtration(text: String, target: String, replacement: String?): String {
+        return if (target == "" || text == "") {
             ""
         } else {
-            str.replace(("\\Q" + str2 + "\\E").toRegex(), str3!!)
+            text.replace(("\\Q" + target + "\\E").toRegex(), replacement!!)
         }
     }
 
@@ -140,8 +140,7 @@ object TextUtil {
      * returned unchanged, so 123 gives "123".
      */
     fun unitFormat(i: Int): String {
-        val retStr: String = if (i >= 0 && i < 10) "0" + Integer.toString(i) else "" + Integer.toString(i)
-        return retStr
+        return if (i >= 0 && i < 10) "0" + Integer.toString(i) else "" + Integer.toString(i)
     }
 
     /**
@@ -200,25 +199,23 @@ object TextUtil {
      * MULTILINE makes ^ and $ match at every line. No match gives an empty array.
      */
     fun regex(text: String?, statement: String?): Array<String?> {
-        var group: Array<String?> = arrayOfNulls(0)
         val pattern = Pattern.compile(statement, Pattern.DOTALL or Pattern.MULTILINE)
         val matcher = pattern.matcher(text)
         val groups: MutableList<String?> = ArrayList()
         while (matcher.find()) {
             groups.add(matcher.group())
         }
-        group = groups.toTypedArray()
-        return group
+        return groups.toTypedArray()
     }
 
     /**
-     * Same behaviour as filtration, including "" when str or str2 is empty.
+     * Same behaviour as filtration, including "" when text or target is empty.
      */
-    fun filterText(str: String, str2: String, str3: String?): String {
-        return if (str2 == "" || str == "") {
+    fun filterText(text: String, target: String, replacement: String?): String {
+        return if (target == "" || text == "") {
             ""
         } else {
-            str.replace(("\\Q" + str2 + "\\E").toRegex(), str3!!)
+            text.replace(("\\Q" + target + "\\E").toRegex(), replacement!!)
         }
     }
 
@@ -304,10 +301,10 @@ object TextUtil {
     }
 
     @JvmStatic
-    fun searchText(str1: String, str2: String, start: Int): Int {
-        return if (start < 0 || start > str1.length || str1 == "" || str2 == "") {
+    fun searchText(text: String, target: String, start: Int): Int {
+        return if (start < 0 || start > text.length || text == "" || target == "") {
             -1
-        } else str1.indexOf(str2, start)
+        } else text.indexOf(target, start)
     }
 
     /**
@@ -318,13 +315,13 @@ object TextUtil {
     }
 
     /**
-     * Backward counterpart of searchText: the last index of str2 starting at or before start, so
+     * Backward counterpart of searchText: the last index of target starting at or before start, so
      * ("abab", "ab", 3) gives 2.
      */
-    fun DaoZhaoText(str1: String, str2: String, start: Int): Int {
-        return if (start < 0 || start > str1.length || str1 == "" || str2 == "") {
+    fun DaoZhaoText(text: String, target: String, start: Int): Int {
+        return if (start < 0 || start > text.length || text == "" || target == "") {
             -1
-        } else str1.lastIndexOf(str2, start)
+        } else text.lastIndexOf(target, start)
     }
 
     /**
