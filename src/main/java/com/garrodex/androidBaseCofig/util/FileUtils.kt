@@ -582,10 +582,10 @@ object FileUtils {
         if (!file.exists()||file.isDirectory)return null
         // Takes the text after the last dot, lowercased with the default locale; a name without a
         // dot yields the whole name.
-        val str = file.name.substring(file.name.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault())
+        val suffix = file.name.substring(file.name.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault())
         // Order matters: "song.MP3" becomes "mp3" and opens as audio here, even though isVideoFile
         // would also accept it.
-        return when(str){
+        return when(suffix){
             "m4a", "mid", "xmf", "ogg", "wav", "mp3", "flac", "ape" -> {getAudioFileIntent(filePath)}
             "3gp", "mp4" -> {getVideoFileIntent(filePath)}
             else -> {
@@ -594,7 +594,7 @@ object FileUtils {
                 if (isVideoFile(filePath)){
                     getVideoFileIntent(filePath)
                 }else{
-                    when(str){
+                    when(suffix){
                         "bmp", "gif", "jpeg", "jpg", "png" -> {getImageFileIntent(filePath)}
                         "apk" -> {getApkFileIntent(filePath)}
                         "ppt" -> {getPptFileIntent(filePath)}
@@ -719,13 +719,13 @@ object FileUtils {
         return intent
     }
 
-    private fun getTextFileIntent(path: String, paramBoolean: Boolean): Intent? {
+    private fun getTextFileIntent(path: String, isUri: Boolean): Intent? {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (paramBoolean) {
-            val str = Uri.parse(path)
-            intent.setDataAndType(str, "text/plain")
+        if (isUri) {
+            val uri = Uri.parse(path)
+            intent.setDataAndType(uri, "text/plain")
         } else {
             intent.setDataAndType(Uri.fromFile(File(path)), "text/plain")
         }

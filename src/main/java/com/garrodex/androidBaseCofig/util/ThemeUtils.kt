@@ -20,8 +20,7 @@ object ThemeUtils {
         // TypedArray must not be read.
         val colorPrimary = typedArray.getColor(0, 0x00FF00FF)
         typedArray.recycle()
-        @ColorInt val backgroundColor = colorPrimary
-        return backgroundColor
+        return colorPrimary
     }
     @ColorInt
     fun getColorBackground(context: Context): Int {
