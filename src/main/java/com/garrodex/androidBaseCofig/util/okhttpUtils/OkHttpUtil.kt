@@ -29,7 +29,6 @@ import okhttp3.Headers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
@@ -225,7 +224,6 @@ class OkHttpUtil {
      * CallBack on the UI thread no matter which thread made the request.
      */
     internal var mainHandler: MainHandler? = MainHandler()
-    
 
     var callBack: CallBack? = null
 
@@ -335,20 +333,17 @@ class OkHttpUtil {
      * a detected proxy makes the method return silently, so the callback never fires.
      */
     fun postFormatJson(url: String, jsonData: String?, callBack: CallBack?) {
-        
         this.callBack = callBack
 
         if (url.isEmpty()) return
         if (TextUtils.isEmpty(url)) return
         if (!url.contains("http")) return
 
-        
         if (NetWorkProxyUtil.isProxy()) return
 
-        var body: RequestBody?
         val JSON = "application/json".toMediaType()
         // A null jsonData sends an empty body.
-        body = jsonData.orEmpty().toRequestBody(JSON)
+        val body = jsonData.orEmpty().toRequestBody(JSON)
         val request = Request.Builder().url(url).post(body).build()
 
         // Every call builds its own OkHttpClient, so no connection pool or settings are shared
@@ -397,8 +392,6 @@ class OkHttpUtil {
      * SetHeaders. Entries with null values are dropped.
      */
     fun postFormatJson(url: String?, jsonData: String?, map: HashMap<String, String?>, callBack: CallBack?) {
-        
-
         this.callBack = callBack
 
         // url must not be null, or this line throws before the emptiness checks.
@@ -406,12 +399,10 @@ class OkHttpUtil {
         if (TextUtils.isEmpty(url)) return
         if (!url.contains("http")) return
 
-        
         if (NetWorkProxyUtil.isProxy()) return
 
-        var body: RequestBody?
         val JSON = "application/json".toMediaType()
-        body = jsonData.orEmpty().toRequestBody(JSON)
+        val body = jsonData.orEmpty().toRequestBody(JSON)
         val request = Request.Builder()
                 .url(url)
                 .headers(SetHeaders(map))
@@ -451,26 +442,22 @@ class OkHttpUtil {
 
 
     /**
-     * Sends postDate unchanged as a form-urlencoded UTF-8 body, so the caller must already have
+     * Sends postData unchanged as a form-urlencoded UTF-8 body, so the caller must already have
      * encoded it, for example "a=1&b=%20". Custom headers come from map.
      */
-    fun post(url: String?, postDate: String?, map: HashMap<String, String?>, callBack: CallBack?) {
-        
-
+    fun post(url: String?, postData: String?, map: HashMap<String, String?>, callBack: CallBack?) {
         this.callBack = callBack
         if (TextUtils.isEmpty(url)) return
         if (url!!.isEmpty()) return
         if (!url.contains("http")) return
 
-        
         if (NetWorkProxyUtil.isProxy()) {
             return
         }
 
-        var body: RequestBody?
-        val JSON = "application/x-www-form-urlencoded; charset=utf-8".toMediaType()
-        // A null postDate sends an empty body.
-        body = postDate.orEmpty().toRequestBody(JSON)
+        val type = "application/x-www-form-urlencoded; charset=utf-8".toMediaType()
+        // A null postData sends an empty body.
+        val body = postData.orEmpty().toRequestBody(type)
         val request = Request.Builder()
                 .url(url)
                 .headers(SetHeaders(map))
@@ -512,22 +499,18 @@ class OkHttpUtil {
      * Form POST without custom headers. The checks, threading and reply handling match the
      * overload above.
      */
-    fun post(url: String?, postDate: String?, callBack: CallBack?) {
-        
-
+    fun post(url: String?, postData: String?, callBack: CallBack?) {
         this.callBack = callBack
         if (TextUtils.isEmpty(url)) return
         if (url!!.isEmpty()) return
         if (!url.contains("http")) return
 
-        
         if (NetWorkProxyUtil.isProxy()) {
             return
         }
 
-        var body: RequestBody?
-        val JSON = "application/x-www-form-urlencoded; charset=utf-8".toMediaType()
-        body = postDate.orEmpty().toRequestBody(JSON)
+        val type = "application/x-www-form-urlencoded; charset=utf-8".toMediaType()
+        val body = postData.orEmpty().toRequestBody(type)
         val request = Request.Builder().url(url).post(body).build()
 
         val mOkHttpClient = OkHttpClient()
@@ -619,8 +602,7 @@ class OkHttpUtil {
         this.callBack = callBack
         if (url.isEmpty()) return
         if (!url.contains("http")) return
-        
-        
+
         if (NetWorkProxyUtil.isProxy()) {
             return
         }
@@ -650,13 +632,10 @@ class OkHttpUtil {
 
 
     operator fun get(url: String, hashMap: HashMap<String, String?>, callBack: CallBack?) {
-        
-
         this.callBack = callBack
         if (TextUtils.isEmpty(url)) return
         if (!url.startsWith("http")) return
 
-        
         if (NetWorkProxyUtil.isProxy()) {
             return
         }
@@ -710,8 +689,7 @@ class OkHttpUtil {
                 builder.add(key, value)
             }
         }
-        val headers = builder.build()
-        return headers
+        return builder.build()
     }
 
 
@@ -720,13 +698,10 @@ class OkHttpUtil {
      * appending a second one.
      */
     operator fun get(url: String, headerKey: String, headerValue: String, callBack: CallBack?) {
-        
-
         this.callBack = callBack
         if (TextUtils.isEmpty(url)) return
         if (!url.contains("http")) return
 
-        
         if (NetWorkProxyUtil.isProxy()) {
             return
         }
@@ -772,7 +747,6 @@ class OkHttpUtil {
      * delivered through mainHandler2 to getFileCallBack on the main thread.
      */
     fun getFile(url: String?, getFileCallBack: GetFileCallBack?) {
-        
         if (TextUtils.isEmpty(url)) return
         // url is non-null past this point, because TextUtils.isEmpty already returned for null.
         if (url!!.isEmpty()) return
