@@ -235,15 +235,14 @@ public class UpDateActivity extends Activity {
 
                     @Override
                     protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                        task.getId();
                     }
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
-                        mDialog.mDownloadPopup.setInfo((int) ((float) soFarBytes / (float) totalBytes * 100), "正在下载", soFarBytes, totalBytes, "安装");
+                        mDialog.mDownloadPopup.setInfo((int) ((float) soFarBytes / totalBytes * 100), "正在下载", soFarBytes, totalBytes, "安装");
 
-                        LogUtil.D("progress: ", "" + ((float) soFarBytes / (float) totalBytes * 100));
+                        LogUtil.D("progress: ", "" + ((float) soFarBytes / totalBytes * 100));
                     }
 
                     @Override
