@@ -26,7 +26,6 @@ import eightbitlab.com.blurview.BlurView
 
 class MainActivity : Activity() {
     var thisColor:Int=Color.parseColor("#8A2BE2")
-    private val baseColor = Color.parseColor("#FF5733")
     private val hsv = FloatArray(3)
     var tvColor:TextView?=null
     var tvColor2:TextView?=null
@@ -181,23 +180,23 @@ class MainActivity : Activity() {
         // listener is attached only afterwards, so this does not recolour anything.
         seekBar2?.progress=(hsv[1] * 255).toInt()
         seekBar2?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if(isSplitScreen&&index==0){
                     // Only saturation is replaced; hue and value come from whatever was last
                     // written into hsv. That is why hsv is refreshed whenever the target colour
                     // changes.
-                    hsv[1] = i.toFloat()/255
+                    hsv[1] = progress.toFloat()/255
                     val mixedColor = Color.HSVToColor(hsv)
                     tvColor?.setBackgroundColor(mixedColor)
                     setStatusBarColor(this@MainActivity, mixedColor)
                 } else if(isSplitScreen&&index==1){
-                    hsv[1] = i.toFloat()/255
+                    hsv[1] = progress.toFloat()/255
                     val mixedColor = Color.HSVToColor(hsv)
                     tvColor2?.setBackgroundColor(mixedColor)
                     setNavigationBarColor(this@MainActivity, mixedColor)
                 }
                 else {
-                    hsv[1] = i.toFloat()/255
+                    hsv[1] = progress.toFloat()/255
                     val mixedColor = Color.HSVToColor(hsv)
                     tvColor?.setBackgroundColor(mixedColor)
                     tvColor2?.setBackgroundColor(mixedColor)
@@ -241,24 +240,24 @@ class MainActivity : Activity() {
     /**
      * 分屏时只给当前选中的上屏或下屏设置颜色，否则两屏都设置
      */
-    fun setColor(i: Int) {
+    fun setColor(color: Int) {
         if (isSplitScreen && index == 0) {
-            tvColor?.setBackgroundColor(i)
-            setStatusBarColor(this, i)
-            Color.RGBToHSV(Color.red(i), Color.green(i), Color.blue(i), hsv)
+            tvColor?.setBackgroundColor(color)
+            setStatusBarColor(this, color)
+            Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv)
             // A changed progress fires the seekBar2 listener, which reapplies the colour with
             // saturation rounded to progress/255.
             seekBar2?.progress = (hsv[1] * 255).toInt()
         } else if (isSplitScreen && index == 1) {
-            tvColor2?.setBackgroundColor(i)
-            setNavigationBarColor(this, i)
-            Color.RGBToHSV(Color.red(i), Color.green(i), Color.blue(i), hsv)
+            tvColor2?.setBackgroundColor(color)
+            setNavigationBarColor(this, color)
+            Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv)
             seekBar2?.progress = (hsv[1] * 255).toInt()
         } else {
-            tvColor?.setBackgroundColor(i)
-            tvColor2?.setBackgroundColor(i)
-            setSystemBarsColor(this, i, i)
-            // Reads thisColor rather than i; every caller assigns thisColor to the same value
+            tvColor?.setBackgroundColor(color)
+            tvColor2?.setBackgroundColor(color)
+            setSystemBarsColor(this, color, color)
+            // Reads thisColor rather than color; every caller assigns thisColor to the same value
             // before calling, so both give the same hsv.
             Color.RGBToHSV(Color.red(thisColor), Color.green(thisColor), Color.blue(thisColor), hsv)
             seekBar2?.progress = (hsv[1] * 255).toInt()
@@ -266,7 +265,6 @@ class MainActivity : Activity() {
     }
 
     private fun setScreenBrightness(brightness: Float) {
-        val window = window
         val layoutParams = window.attributes
         layoutParams.screenBrightness = brightness
         window.attributes = layoutParams
